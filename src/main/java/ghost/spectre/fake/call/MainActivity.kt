@@ -145,7 +145,7 @@ class MainActivity : AppCompatActivity() {
                         // seconds. For example, choosing 30 at 12:00:00.000 gives 12:00:30.000.
                         calendar.add(Calendar.SECOND, timeOption!!)
                         val milliseconds: Long = calendar.getTimeInMillis()
-                        val nuevoTiempo = milliseconds + timeOption!!
+                        val nuevoTiempo = milliseconds
                         var tiempoString = "El tiempo es: " + nuevoTiempo
                         println(tiempoString)
 
@@ -413,7 +413,7 @@ class MainActivity : AppCompatActivity() {
             e.printStackTrace()
             }
         form = ConsentForm.Builder(this@MainActivity, privacyUrl)
-                .withListener(object : ConsentFormListener {
+                .withListener(object : ConsentFormListener() {
                     // show is called only after loading finishes. form.load below starts that
                     // load, so form is always assigned before this runs.
                     override fun onConsentFormLoaded() {
@@ -472,7 +472,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun getApps() {
-        api.apps.enqueue(object : Callback<AppJSONResponse> {
+        api.getApps().enqueue(object : Callback<AppJSONResponse> {
             override fun onResponse(call: Call<AppJSONResponse>?, response: Response<AppJSONResponse>?) {
 
                 // On a non-successful response no adapter is set, so the list stays empty.

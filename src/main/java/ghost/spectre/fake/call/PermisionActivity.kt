@@ -90,9 +90,9 @@ class PermisionActivity : AppCompatActivity() {
             }
 
             override fun onConsentFormClosed(consentStatus: ConsentStatus, userPrefersAdFree: Boolean?) {
-                // Passes to the two-argument overload below; the !! requires the library to supply
+                // Passes to consentFormClosed below; the !! requires the library to supply
                 // a non-null flag.
-                onConsentFormClosed(consentStatus, userPrefersAdFree!!)
+                consentFormClosed(consentStatus, userPrefersAdFree!!)
             }
 
             override fun onConsentFormError(errorDescription: String) {
@@ -102,7 +102,7 @@ class PermisionActivity : AppCompatActivity() {
                 chutarPermisos()
             }
 
-            fun onConsentFormClosed(
+            fun consentFormClosed(
                     consentStatus: ConsentStatus, userPrefersAdFree: Boolean) {
 
                 // Stores the status name, for example "PERSONALIZED", for later ad selection.

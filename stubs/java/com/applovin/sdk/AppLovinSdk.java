@@ -1,0 +1,11 @@
+// Stand-in for the AppLovin SDK (an ad service, not resolvable here): logs what it is told.
+package com.applovin.sdk;
+
+import android.content.Context;
+import android.util.Log;
+
+public class AppLovinSdk {
+    public static void initializeSdk(Context context) {
+        Log.i("AppLovinSdk", "initialized");
+    }
+}
