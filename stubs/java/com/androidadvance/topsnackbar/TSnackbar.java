@@ -10,16 +10,13 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 public class TSnackbar {
-    public static final int LENGTH_SHORT = -1;
     public static final int LENGTH_LONG = 0;
 
     private final ViewGroup parent;
     private final TextView view;
-    private final int duration;
 
-    private TSnackbar(ViewGroup parent, CharSequence text, int duration) {
+    private TSnackbar(ViewGroup parent, CharSequence text) {
         this.parent = parent;
-        this.duration = duration;
         view = new TextView(parent.getContext());
         view.setId(parent.getResources().getIdentifier("snackbar_text", "id", parent.getContext().getPackageName()));
         view.setBackgroundColor(0xFF323232);
@@ -31,7 +28,7 @@ public class TSnackbar {
     }
 
     public static TSnackbar make(View view, CharSequence text, int duration) {
-        return new TSnackbar((ViewGroup) view, text, duration);
+        return new TSnackbar((ViewGroup) view, text);
     }
 
     public TSnackbar setIconLeft(int drawableRes, float sizeDp) {
@@ -49,6 +46,7 @@ public class TSnackbar {
     public void show() {
         parent.addView(view, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP));
-        view.postDelayed(() -> parent.removeView(view), duration == LENGTH_LONG ? 2750 : 1500);
+        // LENGTH_LONG, the only length here.
+        view.postDelayed(() -> parent.removeView(view), 2750);
     }
 }
