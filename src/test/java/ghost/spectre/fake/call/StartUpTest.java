@@ -31,8 +31,8 @@ public class StartUpTest {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
     }
 
-    /** Starts PermisionActivity, lets Dexter's activity run as Android would, and returns what opens next. */
-    private Activity startUp(int consentChoice) {
+    /** Starts PermisionActivity, picks the consent choice (if the form shows) and grants Dexter's request. */
+    private void startUp(int consentChoice) {
         Activity start = Robolectric.buildActivity(PermisionActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         if (consentChoice >= 0) {
@@ -48,7 +48,6 @@ public class StartUpTest {
                 new int[] {PackageManager.PERMISSION_GRANTED});
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(start.isFinishing());
-        return start;
     }
 
     @Test
