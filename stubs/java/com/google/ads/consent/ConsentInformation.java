@@ -1,6 +1,7 @@
 // Stand-in for Google's consent SDK (com.google.ads.consent, a Google service not served here).
-// There is no consent server: the status is kept in SharedPreferences, the location is unknown,
-// and an info update answers the stored status.
+// There is no consent server: the status is kept in SharedPreferences, and an info update answers
+// the stored status and stores the location as unknown. Before any update, the location reads as
+// outside the EEA, as in the SDK.
 package com.google.ads.consent;
 
 import android.content.Context;
@@ -20,11 +21,12 @@ public class ConsentInformation {
     }
 
     public boolean isRequestLocationInEeaOrUnknown() {
-        return true;
+        return preferences.getBoolean("inEeaOrUnknown", false);
     }
 
     public void requestConsentInfoUpdate(String[] publisherIds, ConsentInfoUpdateListener listener) {
         ConsentStatus status = ConsentStatus.valueOf(preferences.getString("status", ConsentStatus.UNKNOWN.name()));
+        preferences.edit().putBoolean("inEeaOrUnknown", true).apply();
         new Handler(Looper.getMainLooper()).post(() -> listener.onConsentInfoUpdated(status));
     }
 

@@ -379,25 +379,25 @@ class MainActivity : AppCompatActivity() {
         tipoAnuncios = TipoAnuncios(this@MainActivity)
         val consentInformation = ConsentInformation.getInstance(baseContext)
         val publisherIds = arrayOf(tipoAnuncios.publisherIds)
-        // The consent form is requested only when the location is in the EEA or unknown. Elsewhere
-        // nothing is shown.
-        if (!consentInformation!!.isRequestLocationInEeaOrUnknown) {
-            println("No estás en Europa menos mal")
+        consentInformation!!.requestConsentInfoUpdate(publisherIds, object : ConsentInfoUpdateListener {
+            override fun onConsentInfoUpdated(consentStatus: ConsentStatus) {
+                // The update stores the location. The consent form is requested only when it is
+                // in the EEA or unknown. Elsewhere nothing is shown.
+                if (!consentInformation!!.isRequestLocationInEeaOrUnknown) {
+                    println("No estás en Europa menos mal")
 
-        }else{
-            println("Estas en europa")
-            consentInformation!!.requestConsentInfoUpdate(publisherIds, object : ConsentInfoUpdateListener {
-                override fun onConsentInfoUpdated(consentStatus: ConsentStatus) {
-                  // The form is loaded for every status the update returns, not only for an
-                  // unknown status.
-                  consentForm();
+                }else{
+                    println("Estas en europa")
+                    // The form is loaded for every status the update returns, not only for an
+                    // unknown status.
+                    consentForm();
                 }
+            }
 
-                override fun onFailedToUpdateConsentInfo(errorDescription: String) {
-                    Toast.makeText(baseContext,"Erroe inesperado, contacta con nosotros",Toast.LENGTH_SHORT).show()
-                }
-            })
-        }
+            override fun onFailedToUpdateConsentInfo(errorDescription: String) {
+                Toast.makeText(baseContext,"Erroe inesperado, contacta con nosotros",Toast.LENGTH_SHORT).show()
+            }
+        })
 
     }
 

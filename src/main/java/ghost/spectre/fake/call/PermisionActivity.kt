@@ -46,30 +46,28 @@ class PermisionActivity : AppCompatActivity() {
 
         val consentInformation = ConsentInformation.getInstance(baseContext)
         val publisherIds = arrayOf(tipoAnuncios.publisherIds)
-        // When the device is known to be outside the EEA, consent is skipped and the app goes
-        // straight to the permission step.
-        if (!consentInformation.isRequestLocationInEeaOrUnknown()){
-            chutarPermisos()
-        }else {
-            consentInformation.requestConsentInfoUpdate(publisherIds, object : ConsentInfoUpdateListener {
-                override fun onConsentInfoUpdated(consentStatus: ConsentStatus) {
-                    // Only UNKNOWN or NON_PERSONALIZED shows the form; any other status goes
-                    // straight to permissions.
-                    if (consentStatus == ConsentStatus.UNKNOWN || consentStatus == ConsentStatus.NON_PERSONALIZED) {
-                        consentForm()
-                    } else {
-                        chutarPermisos()
-                    }
-                }
-
-                override fun onFailedToUpdateConsentInfo(errorDescription: String) {
-                    // If the consent status can't be fetched, the form is shown rather than
-                    // assuming a status.
+        consentInformation.requestConsentInfoUpdate(publisherIds, object : ConsentInfoUpdateListener {
+            override fun onConsentInfoUpdated(consentStatus: ConsentStatus) {
+                // The update stores the location. When the device is known to be outside the
+                // EEA, consent is skipped and the app goes straight to the permission step.
+                // Otherwise only UNKNOWN or NON_PERSONALIZED shows the form; any other status
+                // goes straight to permissions.
+                if (!consentInformation.isRequestLocationInEeaOrUnknown()){
+                    chutarPermisos()
+                } else if (consentStatus == ConsentStatus.UNKNOWN || consentStatus == ConsentStatus.NON_PERSONALIZED) {
                     consentForm()
+                } else {
+                    chutarPermisos()
                 }
+            }
 
-            })
-        }
+            override fun onFailedToUpdateConsentInfo(errorDescription: String) {
+                // If the consent status can't be fetched, the form is shown rather than
+                // assuming a status.
+                consentForm()
+            }
+
+        })
     }
 
     fun consentForm(){

@@ -2,7 +2,6 @@ package ghost.spectre.fake.call;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +34,7 @@ public class StartUpTest {
     private void startUp(int consentChoice) {
         Activity start = Robolectric.buildActivity(PermisionActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(consentChoice >= 0, ShadowAlertDialog.getLatestAlertDialog() != null);
         if (consentChoice >= 0) {
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(consentChoice);
         }
@@ -69,7 +69,6 @@ public class StartUpTest {
         ShadowAlertDialog.reset();
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         startUp(-1);
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertStarted(SplashScreen.class, shadowOf(app).getNextStartedActivity());
     }
 }
