@@ -52,10 +52,11 @@ class FakeRingingActivity : AppCompatActivity() {
 
 
         // Plays the device's default ringtone as soon as the screen opens. The answer and reject
-        // buttons both stop it.
+        // buttons both stop it. create gives null when the device has no usable ringtone, and the
+        // screen then opens silent.
         val notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)
         mp = android.media.MediaPlayer.create(applicationContext, notification)
-        mp!!.start()
+        mp?.start()
 
         val gifImageView = findViewById<View>(R.id.gif) as GifImageView
         gifImageView.setImageResource(R.drawable.fhomero_simpson)
@@ -69,7 +70,7 @@ class FakeRingingActivity : AppCompatActivity() {
         answerCall.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
 
-                mp!!.stop()
+                mp?.stop()
 
                 answerCall.visibility = View.INVISIBLE
                 rejectCall.visibility = View.INVISIBLE
@@ -110,7 +111,7 @@ class FakeRingingActivity : AppCompatActivity() {
 
         rejectCall.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                mp!!.stop()
+                mp?.stop()
                 goToMain()
 
             }
@@ -123,8 +124,8 @@ class FakeRingingActivity : AppCompatActivity() {
     }
 
     override fun onStop() {
-        mp!!.stop()
-        mp!!.pause()
+        mp?.stop()
+        mp?.pause()
         mpSound!!.pause()
         mpSound!!.stop()
         super.onStop()
@@ -167,6 +168,8 @@ class FakeRingingActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        mp?.release()
+        mpSound?.release()
         super.onDestroy()
     }
 

@@ -14,6 +14,7 @@ import android.content.res.AssetManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.Chronometer;
 import android.widget.TextView;
@@ -33,7 +34,9 @@ import org.robolectric.shadows.ShadowArscAssetManager14;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -128,6 +131,17 @@ public class FakeCallTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(SystemClock.uptimeMillis() + 300,
                 shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis());
+    }
+
+    @Test
+    public void withoutARingtoneTheScreenStillAnswersAndCloses() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, Settings.System.DEFAULT_RINGTONE_URI),
+                new IOException("no ringtone"));
+        ActivityController<FakeRingingActivity> screen = ringing();
+        screen.get().findViewById(R.id.answercall).performClick();
+        assertTrue(players.get(0).isPlaying());
+        screen.get().findViewById(R.id.rejectcall).performClick();
+        screen.pause().stop().destroy();
     }
 
     @Test
