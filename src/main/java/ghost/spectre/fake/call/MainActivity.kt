@@ -257,7 +257,8 @@ class MainActivity : AppCompatActivity() {
                 // Code to be executed when an ad request fails.
                 if(isOnlineNet(baseContext) && contadorBanner<=30){
                     contadorBanner++
-                        cargarPubli()
+                        // banner() also puts this listener on the new AdView, so it retries too.
+                        banner()
                     System.out.println("Vuelvo a cargar")
                  }
 
@@ -335,6 +336,8 @@ class MainActivity : AppCompatActivity() {
                       build()
 
           }
+        // A retry replaces the views of the load that failed.
+        findViewById<RelativeLayout>(R.id.ad_view).removeAllViews()
         mAdView = AdView(baseContext)
         mAdView.adSize = AdSize.BANNER
         mAdView.adUnitId = tipoAnuncios.banner

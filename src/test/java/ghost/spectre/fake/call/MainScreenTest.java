@@ -109,10 +109,13 @@ public class MainScreenTest {
         AdView banner = (AdView) ads.getChildAt(ads.getChildCount() - 1);
         assertEquals("Ad ca-app-pub-3940256099942544/6300978111 (non-personalized)", banner.getText().toString());
         int loaded = ads.getChildCount();
-        for (int i = 0; i < 40; i++) {
+        for (int i = 0; i <= 31; i++) {
             banner.getAdListener().onAdFailedToLoad(0);
+            AdView retried = (AdView) ads.getChildAt(ads.getChildCount() - 1);
+            assertEquals(i < 31, retried != banner);
+            banner = retried;
         }
-        assertEquals(loaded * 32, ads.getChildCount());
+        assertEquals(loaded, ads.getChildCount());
 
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         assertEquals(0, ((ViewGroup) main().findViewById(R.id.ad_view)).getChildCount());
