@@ -43,29 +43,20 @@ class FakeRingingActivity : AppCompatActivity() {
         val telephonyManager = this.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         this.networkCarrier = telephonyManager.getNetworkOperatorName()
 
-        val number = this.networkCarrier
-
-
-        val nCP = this.contactNumber
-        val fakeNName = this.contactName
-
-
-
         // Plays the device's default ringtone as soon as the screen opens. The answer and reject
         // buttons both stop it. create gives null when the device has no usable ringtone, and the
         // screen then opens silent.
         val notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)
-        mp = android.media.MediaPlayer.create(applicationContext, notification)
+        mp = MediaPlayer.create(applicationContext, notification)
         mp?.start()
 
-        val gifImageView = findViewById<View>(R.id.gif) as GifImageView
+        val gifImageView = findViewById<GifImageView>(R.id.gif)
         gifImageView.setImageResource(R.drawable.fhomero_simpson)
 
-        val gifImage = findViewById<View>(R.id.gif) as GifImageView
-        gifImage.visibility = View.VISIBLE
+        gifImageView.visibility = View.VISIBLE
 
-        val answerCall = findViewById<View>(R.id.answercall) as Button
-        val rejectCall = findViewById<View>(R.id.rejectcall) as Button
+        val answerCall = findViewById<Button>(R.id.answercall)
+        val rejectCall = findViewById<Button>(R.id.rejectcall)
 
         answerCall.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
@@ -74,29 +65,29 @@ class FakeRingingActivity : AppCompatActivity() {
 
                 answerCall.visibility = View.INVISIBLE
                 rejectCall.visibility = View.INVISIBLE
-                val messageCall = findViewById<View>(R.id.message) as Button
+                val messageCall = findViewById<Button>(R.id.message)
                 messageCall.visibility = View.INVISIBLE
 
-                val alarmCall = findViewById<View>(R.id.alarm) as Button
+                val alarmCall = findViewById<Button>(R.id.alarm)
                 alarmCall.visibility = View.INVISIBLE
 
-                val btnMic = findViewById<View>(R.id.mic) as Button
+                val btnMic = findViewById<Button>(R.id.mic)
                 btnMic.visibility = View.VISIBLE
 
-                val btnVoice = findViewById<View>(R.id.voice) as Button
+                val btnVoice = findViewById<Button>(R.id.voice)
                 btnVoice.visibility = View.VISIBLE
 
-                val btnTeclado = findViewById<View>(R.id.keyboard) as Button
+                val btnTeclado = findViewById<Button>(R.id.keyboard)
                 btnTeclado.visibility = View.VISIBLE
 
-                val btnMas = findViewById<View>(R.id.plus) as Button
+                val btnMas = findViewById<Button>(R.id.plus)
                 btnMas.visibility = View.VISIBLE
 
 
-                val mouth = findViewById<View>(R.id.gif) as GifImageView
+                val mouth = findViewById<GifImageView>(R.id.gif)
                 mouth.visibility = View.INVISIBLE
 
-                val tiempo = findViewById<View>(R.id.tiempoLlamada) as Chronometer
+                val tiempo = findViewById<Chronometer>(R.id.tiempoLlamada)
                 tiempo.visibility = View.VISIBLE
 
                 // Setting the base to the current elapsed time makes the call timer start at 00:00

@@ -70,7 +70,7 @@ class MainActivity : AppCompatActivity() {
     private lateinit var secondOptionS: RadioRealButton
     private lateinit var thirdOptionS: RadioRealButton
 
-    private var timeOption: Int? = -1
+    private var timeOption: Int = -1
     private var nomSound: String  =" "
 
     private var alarmManager: AlarmManager? = null
@@ -127,7 +127,7 @@ class MainActivity : AppCompatActivity() {
 
 
 
-            var fakeCallsB : Button = findViewById(R.id.fakecalls)
+            val fakeCallsB : Button = findViewById(R.id.fakecalls)
             fakeCallsB.setOnClickListener(object: View.OnClickListener{
                 override fun onClick(v: View?) {
                     // -1 is the starting value and means no time was chosen. setTime never returns
@@ -143,11 +143,9 @@ class MainActivity : AppCompatActivity() {
                         calendar.setTimeInMillis(System.currentTimeMillis())
                         // timeOption holds seconds, so the alarm time is now plus that many
                         // seconds. For example, choosing 30 at 12:00:00.000 gives 12:00:30.000.
-                        calendar.add(Calendar.SECOND, timeOption!!)
-                        val milliseconds: Long = calendar.getTimeInMillis()
-                        val nuevoTiempo = milliseconds
-                        var tiempoString = "El tiempo es: " + nuevoTiempo
-                        println(tiempoString)
+                        calendar.add(Calendar.SECOND, timeOption)
+                        val nuevoTiempo: Long = calendar.getTimeInMillis()
+                        println("El tiempo es: " + nuevoTiempo)
 
                         setUpAlarm(nuevoTiempo, getString(R.string.phonemumber), nomSound)
                         internetSnackBar()
@@ -294,7 +292,6 @@ class MainActivity : AppCompatActivity() {
       MobileAds.initialize(this@MainActivity,tipoAnuncios.app)
 
 
-          mAdView = AdView(baseContext)
            var adRequest: AdRequest? = null
           if (tipoAnuncios.typeAds == Tipos.NON_PERSONALIZED) {
               System.out.println("no soy personalizado")
@@ -341,11 +338,11 @@ class MainActivity : AppCompatActivity() {
         mAdView = AdView(baseContext)
         mAdView.adSize = AdSize.BANNER
         mAdView.adUnitId = tipoAnuncios.banner
-        findViewById<View>(R.id.ad_view).findViewById<RelativeLayout>(R.id.ad_view).addView(mAdView)
+        findViewById<RelativeLayout>(R.id.ad_view).addView(mAdView)
         mAdView = AdView(baseContext)
         mAdView.adSize = AdSize.BANNER
         mAdView.adUnitId = tipoAnuncios.banner
-        findViewById<View>(R.id.ad_view).findViewById<RelativeLayout>(R.id.ad_view).addView(mAdView)
+        findViewById<RelativeLayout>(R.id.ad_view).addView(mAdView)
         mAdView.loadAd(adRequest)
     }
 
@@ -382,11 +379,11 @@ class MainActivity : AppCompatActivity() {
         tipoAnuncios = TipoAnuncios(this@MainActivity)
         val consentInformation = ConsentInformation.getInstance(baseContext)
         val publisherIds = arrayOf(tipoAnuncios.publisherIds)
-        consentInformation!!.requestConsentInfoUpdate(publisherIds, object : ConsentInfoUpdateListener {
+        consentInformation.requestConsentInfoUpdate(publisherIds, object : ConsentInfoUpdateListener {
             override fun onConsentInfoUpdated(consentStatus: ConsentStatus) {
                 // The update stores the location. The consent form is requested only when it is
                 // in the EEA or unknown. Elsewhere nothing is shown.
-                if (!consentInformation!!.isRequestLocationInEeaOrUnknown) {
+                if (!consentInformation.isRequestLocationInEeaOrUnknown) {
                     println("No estás en Europa menos mal")
 
                 }else{
@@ -429,24 +426,19 @@ class MainActivity : AppCompatActivity() {
 
                     override fun onConsentFormClosed(
                             consentStatus: ConsentStatus, userPrefersAdFree: Boolean) {
-                        var resultado="El estado ahora es: "+consentStatus
-                        println(resultado)
-                        var pagar="¿El usuario prefiere pagar?: "+userPrefersAdFree
-                        println(pagar)
-                        var anuncios="Antes: "+tipoAnuncios.typeAds
-                        println(anuncios)
+                        println("El estado ahora es: "+consentStatus)
+                        println("¿El usuario prefiere pagar?: "+userPrefersAdFree)
+                        println("Antes: "+tipoAnuncios.typeAds)
                         // The new status name replaces the stored ad type. Ads already requested
                         // in this run keep the old type, which is why the toast asks for a
                         // restart.
                         tipoAnuncios.typeAds=consentStatus.name
-                        anuncios="Después: "+tipoAnuncios.typeAds
-                        println(anuncios)
+                        println("Después: "+tipoAnuncios.typeAds)
                         Toast.makeText(baseContext,"Reinicia la apliación para aplicar los cambios.",Toast.LENGTH_SHORT).show()
                     }
 
                     override fun onConsentFormError(errorDescription: String) {
-                        var resultado="El error es: "+errorDescription
-                        println(resultado)
+                        println("El error es: "+errorDescription)
                         Toast.makeText(baseContext,"Erro inesperado, contacta con nosotros",Toast.LENGTH_SHORT).show()
                     }
                 })
@@ -470,7 +462,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun abrirMenuDesplegable(v: View){
-        val drawer = findViewById<View>(R.id.drawer_layout) as DrawerLayout
+        val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
         drawer.openDrawer(GravityCompat.START)
     }
 
@@ -489,9 +481,9 @@ class MainActivity : AppCompatActivity() {
                     val layoutManager = LinearLayoutManager(applicationContext)
                     // Retrofit delivers this callback on the main thread, so the RecyclerView can
                     // be set up here. Until then the list has no adapter.
-                    val listView = findViewById<View>(R.id.list_view).findViewById<RecyclerView>(R.id.list_view)
+                    val listView = findViewById<RecyclerView>(R.id.list_view)
                     listView.layoutManager = layoutManager
-                    findViewById<View>(R.id.list_view).findViewById<RecyclerView>(R.id.list_view).adapter = adapter
+                    listView.adapter = adapter
                 } else {
 
                     println("Ni puta")
@@ -500,15 +492,13 @@ class MainActivity : AppCompatActivity() {
 
             override fun onFailure(call: Call<AppJSONResponse>?, t: Throwable?) {
 
-                var aaa="En la vagina no, tirali en el ull enca quesiga"+call.toString()+t!!.localizedMessage+t.cause+t.message+" "+call!!.request().url()
-
-                println(aaa)
+                println("En la vagina no, tirali en el ull enca quesiga"+call.toString()+t!!.localizedMessage+t.cause+t.message+" "+call!!.request().url())
             }
         })
     }
 
     public override fun onBackPressed() {
-        val drawer = findViewById<View>(R.id.drawer_layout) as DrawerLayout
+        val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
         // Back first closes an open drawer, then lets Chartboost consume the press, and only then
         // falls through to the default behaviour.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
