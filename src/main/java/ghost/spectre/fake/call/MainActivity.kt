@@ -148,7 +148,7 @@ class MainActivity : AppCompatActivity() {
                         println("El tiempo es: " + nuevoTiempo)
 
                         setUpAlarm(nuevoTiempo, getString(R.string.phonemumber), nomSound)
-                        internetSnackBar()
+                        callSnackBar()
                     }
                 }
 
@@ -221,7 +221,7 @@ class MainActivity : AppCompatActivity() {
 
     }
 
-    fun internetSnackBar(){
+    fun callSnackBar(){
         val snackbar = TSnackbar
                 .make(findViewById(android.R.id.content), "CALL YOU IN " + timeOption + " SEC ", TSnackbar.LENGTH_LONG)
         snackbar.setIconLeft(R.drawable.ic_phone_in_talk_white_48dp, 24f)
