@@ -8,7 +8,7 @@ import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
 
-class RestAPI constructor(context: Context) {
+class RestAPI(context: Context) {
 
     private var api: Api
     private val context: Context
