@@ -334,15 +334,16 @@ class MainActivity : AppCompatActivity() {
 
           }
         // A retry replaces the views of the load that failed.
-        findViewById<RelativeLayout>(R.id.ad_view).removeAllViews()
+        val contenedor = findViewById<RelativeLayout>(R.id.ad_view)
+        contenedor.removeAllViews()
         mAdView = AdView(baseContext)
         mAdView.adSize = AdSize.BANNER
         mAdView.adUnitId = tipoAnuncios.banner
-        findViewById<RelativeLayout>(R.id.ad_view).addView(mAdView)
+        contenedor.addView(mAdView)
         mAdView = AdView(baseContext)
         mAdView.adSize = AdSize.BANNER
         mAdView.adUnitId = tipoAnuncios.banner
-        findViewById<RelativeLayout>(R.id.ad_view).addView(mAdView)
+        contenedor.addView(mAdView)
         mAdView.loadAd(adRequest)
     }
 
